@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -37,7 +38,7 @@ public class Host {
     }
 
     /** Installs a Play Store whose referrer service answers the given referrer and install time. */
-    public static void installPlayStore(final String referrer, final long installBeginSeconds) {
+    public static void installPlayStore(final String referrer, final long installBeginSeconds) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo playStore = new PackageInfo();
         playStore.packageName = "com.android.vending";
@@ -45,6 +46,7 @@ public class Host {
         shadowOf(app.getPackageManager()).installPackage(playStore);
         ComponentName service = new ComponentName("com.android.vending", "com.google.android.finsky.externalreferrer.GetInstallReferrerService");
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE"));
         shadowOf(app).setComponentNameAndServiceForBindService(service, new IGetInstallReferrerService.Stub() {
             @Override
             public Bundle c(Bundle request) {

@@ -1,0 +1,57 @@
+package com.bradafen.hcweb;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.bradafen.hcweb.helper.SessionManager;
+import com.bradafen.hcweb.host.Host;
+import com.bradafen.hcweb.host.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
+
+/**
+ * Runs each test on the host the start uses: the manifest's providers installed and the
+ * stand-in server, which gives this machine's address the country DE, as the app's http proxy.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class HostedTest {
+
+    protected StandInServer server;
+    protected SessionManager session;
+
+    @Before
+    public void startHost() throws Exception {
+        server = new StandInServer(Collections.singletonMap("127.0.0.1", "DE"));
+        server.useAsProxy();
+        Host.installProviders();
+        session = new SessionManager(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stopHost() {
+        server.stop();
+    }
+
+    /** Opens the screen that the given one started last, as Android would. */
+    protected static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
