@@ -141,10 +141,9 @@ public class CalenderActivity extends AppCompatActivity {
         SimpleDateFormat sdf = new SimpleDateFormat("MMMM yyyy", locale);
         SimpleDateFormat day = new SimpleDateFormat("d");
         SimpleDateFormat formattedDate = new SimpleDateFormat("yyyy-MM-dd");
-        // This format uses the default locale, unlike the month title. The "Mon".."Sat" cases
-        // below match only when the device locale yields those English abbreviations; otherwise
-        // position stays -1 and no blanks are added.
-        SimpleDateFormat weekFormat = new SimpleDateFormat("EEE");
+        // This format is English whatever the chosen language, so the "Mon".."Sat" cases below
+        // match.
+        SimpleDateFormat weekFormat = new SimpleDateFormat("EEE", Locale.ENGLISH);
         Calendar cal = Calendar.getInstance();
         for (int i = 0; i < 13; i++) {
             // The inner loop already leaves cal on the 1st of the next month, so only the first

@@ -528,9 +528,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 away = true;
 
                 args = new Bundle();
-                // Passes the live roomsList object. Whether GuestFragment gets a copy depends on
-                // whether the arguments are serialized, so results are sent back through
-                // setGuests.
+                // Passes the live roomsList object. GuestFragment copies its rooms, so results
+                // are sent back through setGuests.
                 args.putSerializable("rooms", roomsList);
 
                 fragmentTransaction = getSupportFragmentManager().beginTransaction();

@@ -50,14 +50,6 @@ public class DestinationTest extends HostedTest {
         return ((SearchResultAdapter) ((RecyclerView) destination.findViewById(R.id.rvSearch)).getAdapter()).searchResults;
     }
 
-    /** Taps the item at the given place of a list, laying the screen out first as a device would. */
-    private static void tap(Activity activity, RecyclerView list, int position) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 4000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
     @Test
     public void typedSearchGroupsResultsByTypeAndPickSavesDestinationOnce() throws Exception {
         DestinationActivity destination = open();

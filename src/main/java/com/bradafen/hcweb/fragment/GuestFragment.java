@@ -68,8 +68,11 @@ public class GuestFragment extends Fragment implements View.OnClickListener {
             if(data.containsKey("rooms")) {
                 roomsList.clear();
                 // The "rooms" argument replaces the list in place, because the adapter holds this
-                // same list instance.
-                roomsList.addAll((Collection<Room>)data.getSerializable("rooms"));
+                // same list instance. Each room is copied, so Cancel leaves the caller's rooms as
+                // they were.
+                for(Room room : (Collection<Room>)data.getSerializable("rooms")) {
+                    roomsList.add(new Room(room.getAdults(), room.getChildren(), room.getAge_child_1(), room.getAge_child_2(), room.getAge_child_3(), room.getAge_child_4()));
+                }
             }
             name = getTxt("name");
             dob = getTxt("dob");
@@ -233,8 +236,8 @@ public class GuestFragment extends Fragment implements View.OnClickListener {
                     rooms = rooms-1;
                     tvRooms.setText(String.valueOf(rooms));
                     sessionManager.setRoom(String.valueOf(rooms));
-                    // Drops the last room card together with its guests, but the adult and child
-                    // totals are not reduced here.
+                    // Drops the last room card together with its guests, and takes them off the
+                    // adult and child totals.
                     removeRoom();
                 }
                 break;
@@ -253,12 +256,14 @@ public class GuestFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.plusRooms:
-                // Each new room starts with one adult, so the total adults rise with it.
-                rooms = rooms+1;
-                adults = adults+1;
-                tvRooms.setText(String.valueOf(rooms));
-                sessionManager.setRoom(String.valueOf(rooms));
-                // The room counter rises even when addRoom refuses at the five-room limit.
+                // Each new room starts with one adult, so the total adults rise with it. At the
+                // five-room limit addRoom refuses and the counters stay.
+                if(roomsList.size()<5) {
+                    rooms = rooms+1;
+                    adults = adults+1;
+                    tvRooms.setText(String.valueOf(rooms));
+                    sessionManager.setRoom(String.valueOf(rooms));
+                }
                 addRoom();
                 break;
             case R.id.plusAdults:
@@ -289,7 +294,11 @@ public class GuestFragment extends Fragment implements View.OnClickListener {
     private void removeRoom() {
         // An empty list is left as is; the adapter is notified anyway.
         if (roomsList.size() > 0) {
-            roomsList.remove(roomsList.size()-1);
+            Room r = roomsList.remove(roomsList.size()-1);
+            adults = adults-r.getAdults();
+            children = children-r.getChildren();
+            tvAdults.setText(String.valueOf(adults));
+            tvChildren.setText(String.valueOf(children));
         }
         roomAdapter.notifyDataSetChanged();
     }

@@ -163,8 +163,7 @@ public class GuestsBottomFragment extends BottomSheetDialogFragment implements V
                 rooms = rooms+1;
                 tvRooms.setText(String.valueOf(rooms));
                 sessionManager.setRoom(String.valueOf(rooms));
-                // Runs after the counter is saved, so any rooms or adults it adjusts appear on
-                // screen but are not saved to the session.
+                // Runs after the counter is saved; any rooms or adults it adjusts are saved too.
                 fourAdultsPerRoom();
                 break;
             case R.id.plusAdults:
@@ -195,11 +194,13 @@ public class GuestsBottomFragment extends BottomSheetDialogFragment implements V
             if (rooms < adultsPerRoom) {
                 rooms = adultsPerRoom;
                 tvRooms.setText(String.valueOf(rooms));
+                sessionManager.setRoom(String.valueOf(rooms));
             }
             // Runs after the room raise; for example 3 rooms with 2 adults sets adults to 3.
             if(rooms>adults) {
                 adults = rooms;
                 tvAdults.setText(String.valueOf(adults));
+                sessionManager.setAdults(String.valueOf(adults));
             }
         }
     }
