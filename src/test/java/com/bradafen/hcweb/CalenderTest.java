@@ -22,13 +22,13 @@ public class CalenderTest extends HostedTest {
 
     private static void tapDay(CalenderActivity calender, int month, int day) {
         RecyclerView rvCalender = calender.findViewById(R.id.rvCalender);
-        tap(calender, rvCalender, month);
+        item(calender, rvCalender, month).performClick();
         CustomCalender customCalender = calender.customCalenders.get(month);
         int blanks = 0;
         while (customCalender.getCustomDates().get(blanks).getDate() == null) {
             blanks++;
         }
-        tap(calender, (RecyclerView) rvCalender.findViewHolderForAdapterPosition(month).itemView.findViewById(R.id.rvMonth), blanks + day - 1);
+        item(calender, (RecyclerView) rvCalender.findViewHolderForAdapterPosition(month).itemView.findViewById(R.id.rvMonth), blanks + day - 1).performClick();
     }
 
     @Test

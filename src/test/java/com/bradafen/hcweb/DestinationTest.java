@@ -70,8 +70,8 @@ public class DestinationTest extends HostedTest {
         assertEquals(View.GONE, destination.findViewById(R.id.rvRecent).getVisibility());
 
         RecyclerView rvSearch = destination.findViewById(R.id.rvSearch);
-        tap(destination, rvSearch, 0);
-        tap(destination, (RecyclerView) rvSearch.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rvSearch), 0);
+        item(destination, rvSearch, 0).performClick();
+        item(destination, (RecyclerView) rvSearch.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rvSearch), 0).performClick();
         assertTrue(destination.isFinishing());
         assertEquals("city:2988507", session.getEntityKey());
         assertEquals("Paris", session.getEntityName());
@@ -80,8 +80,8 @@ public class DestinationTest extends HostedTest {
         DestinationActivity again = open();
         search(again, "Paris");
         RecyclerView rvAgain = again.findViewById(R.id.rvSearch);
-        tap(again, rvAgain, 0);
-        tap(again, (RecyclerView) rvAgain.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rvSearch), 0);
+        item(again, rvAgain, 0).performClick();
+        item(again, (RecyclerView) rvAgain.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rvSearch), 0).performClick();
         List<SavedSearch> recent = new DatabaseHelper(RuntimeEnvironment.getApplication()).getSavedSearches();
         assertEquals(1, recent.size());
         assertEquals("Ile-de-France, France", recent.get(0).getSubTitle());
@@ -114,7 +114,7 @@ public class DestinationTest extends HostedTest {
 
         DestinationActivity destination = open();
         RecyclerView rvRecent = destination.findViewById(R.id.rvRecent);
-        tap(destination, rvRecent, 0);
+        item(destination, rvRecent, 0).performClick();
         assertEquals(2, rvRecent.getAdapter().getItemCount());
         assertTrue(destination.isFinishing());
         assertEquals("city:2950159", session.getEntityKey());

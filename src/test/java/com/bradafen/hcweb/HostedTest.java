@@ -54,12 +54,12 @@ public abstract class HostedTest {
         return Robolectric.buildActivity(screen, intent).setup();
     }
 
-    /** Taps the item at the given place of a list, laying the screen out first as a device would. */
-    protected static void tap(Activity activity, RecyclerView list, int position) {
+    /** The item at the given place of a list, laying the screen out first as a device would. */
+    protected static View item(Activity activity, RecyclerView list, int position) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 4000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     protected static String text(Activity activity, int id) {
