@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.net.InetSocketAddress;
 import java.util.List;
 
 public class DestinationTest extends HostedTest {
@@ -92,14 +91,7 @@ public class DestinationTest extends HostedTest {
 
     @Test
     public void malformedAnswerShowsNothing() throws Exception {
-        HttpServer malformed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        malformed.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, 3);
-            exchange.getResponseBody().write("[{\"".getBytes());
-            exchange.close();
-        });
-        malformed.start();
-        System.setProperty("http.proxyPort", String.valueOf(malformed.getAddress().getPort()));
+        HttpServer malformed = answerAllWith("[{\"");
         DestinationActivity destination = open();
         assertEquals(0, search(destination, "Par").size());
         assertFalse(destination.isFinishing());

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bradafen.hcweb.helper.SessionManager;
 import com.bradafen.hcweb.host.Host;
 import com.bradafen.hcweb.host.StandInServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.Collections;
 
 /**
@@ -45,6 +48,19 @@ public abstract class HostedTest {
     @After
     public void stopHost() {
         server.stop();
+    }
+
+    /** Sends the app's requests to a server that answers every one with the given body. */
+    protected static HttpServer answerAllWith(String body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length());
+            exchange.getResponseBody().write(body.getBytes());
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        return server;
     }
 
     /** Opens the screen that the given one started last, as Android would. */

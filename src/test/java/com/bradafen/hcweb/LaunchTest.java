@@ -14,7 +14,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.Locale;
 
@@ -48,14 +47,7 @@ public class LaunchTest extends HostedTest {
         server.useAsProxy();
         assertLaunchLeavesCurrencyEmpty();
 
-        HttpServer malformed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        malformed.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, 5);
-            exchange.getResponseBody().write("{\"cou".getBytes());
-            exchange.close();
-        });
-        malformed.start();
-        System.setProperty("http.proxyPort", String.valueOf(malformed.getAddress().getPort()));
+        HttpServer malformed = answerAllWith("{\"cou");
         assertLaunchLeavesCurrencyEmpty();
 
         malformed.stop(0);

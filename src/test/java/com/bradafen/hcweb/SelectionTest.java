@@ -2,10 +2,10 @@ package com.bradafen.hcweb;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bradafen.hcweb.host.Host;
@@ -17,10 +17,10 @@ import org.robolectric.shadows.ShadowToast;
 public class SelectionTest extends HostedTest {
 
     /** Opens the picker from the given row, types the text and taps the first item it lists. */
-    private static void pick(Activity screen, int row, String typed, int listed) {
+    private static void pick(FragmentActivity screen, int row, String typed, int listed) {
         screen.findViewById(row).performClick();
         Host.idleFor(0);
-        Fragment picker = ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.fragmentLayout);
+        Fragment picker = screen.getSupportFragmentManager().findFragmentById(R.id.fragmentLayout);
         RecyclerView rvSelection = picker.getView().findViewById(R.id.rvSelection);
         ((EditText) picker.getView().findViewById(R.id.etSearch)).setText(typed);
         assertEquals(listed, rvSelection.getAdapter().getItemCount());
