@@ -69,6 +69,7 @@ public class SignInTest extends HostedTest {
         SignInActivity signIn = follow(main.get(), SignInActivity.class).get();
         signIn.findViewById(R.id.btnSignIn).performClick();
         File photo = File.createTempFile("asha", ".png");
+        photo.deleteOnExit();
         Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
         answerSignIn(signIn, idToken("Asha Rao", Uri.fromFile(photo).toString()));
         assertTrue(signIn.isFinishing());
