@@ -35,7 +35,7 @@ public class AppStart {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        Host.idleUntil(() -> shadowOf(splash).getNextStartedActivity() != null || shadowOf(splash.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0);
+        Host.idleUntil(() -> shadowOf(splash.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0);
         Host.idleFor(2000);
         Intent next = shadowOf(splash).getNextStartedActivity();
         Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();

@@ -25,17 +25,14 @@ public class Permissions {
         }
     }
 
+    /** The dialogs' titles; the stand-in shows no dialog, so nothing reads them. */
     public static class Options {
 
-        String rationaleDialogTitle, settingsDialogTitle;
-
         public Options setRationaleDialogTitle(String title) {
-            rationaleDialogTitle = title;
             return this;
         }
 
         public Options setSettingsDialogTitle(String title) {
-            settingsDialogTitle = title;
             return this;
         }
     }
