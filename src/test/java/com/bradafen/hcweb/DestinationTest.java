@@ -1,5 +1,6 @@
 package com.bradafen.hcweb;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -155,13 +157,34 @@ public class DestinationTest extends HostedTest {
         assertEquals("latlon:12.5,-3.25", session.getEntityKey());
     }
 
+    /** Answers the screen's permission request, as Android does after the user's choice. */
+    private static void answer(DestinationActivity destination, int result) {
+        String[] permissions = shadowOf(destination).getLastRequestedPermission().requestedPermissions;
+        assertArrayEquals(new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, permissions);
+        if (result == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        }
+        Intent answer = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] { result });
+        shadowOf(destination).receiveResult(shadowOf(destination).getNextStartedActivityForResult().intent, Activity.RESULT_OK, answer);
+        Host.idleFor(0);
+    }
+
     @Test
-    public void aroundMeWithoutPermissionSavesNothing() {
+    public void aroundMeAsksForThePermissionAndGoesOnOnceGranted() {
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         DestinationActivity destination = open();
         destination.findViewById(R.id.tvAroundMe).performClick();
+        answer(destination, PackageManager.PERMISSION_DENIED);
         fix(12.5, -3.25);
         assertFalse(destination.isFinishing());
         assertEquals("", session.getEntityKey());
+
+        destination.findViewById(R.id.tvAroundMe).performClick();
+        answer(destination, PackageManager.PERMISSION_GRANTED);
+        fix(12.5, -3.25);
+        assertTrue(destination.isFinishing());
+        assertEquals("latlon:12.5,-3.25", session.getEntityKey());
     }
 }

@@ -47,21 +47,25 @@ public class GuestsTest extends HostedTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View guests = openGuests(main);
         TextView tvRooms = guests.findViewById(R.id.tvRooms);
+        TextView tvAdults = guests.findViewById(R.id.tvAdults);
         click(guests, R.id.plusRooms, 5);
         assertEquals("You can't add more than 5 rooms", ShadowToast.getTextOfLatestToast());
         assertEquals("5", tvRooms.getText().toString());
+        assertEquals("6", tvAdults.getText().toString());
         click(guests, R.id.minusRooms, 3);
         assertEquals("2", tvRooms.getText().toString());
-        assertEquals("3", ((TextView) guests.findViewById(R.id.tvAdults)).getText().toString());
+        assertEquals("3", tvAdults.getText().toString());
 
         RecyclerView rvRooms = guests.findViewById(R.id.rvRooms);
         assertEquals(2, rvRooms.getAdapter().getItemCount());
         click(item(main, rvRooms, 1), R.id.plusChildren, 1);
+        assertEquals("1", ((TextView) guests.findViewById(R.id.tvChildren)).getText().toString());
         ((Spinner) item(main, rvRooms, 1).findViewById(R.id.spAge1)).setSelection(5);
         item(main, rvRooms, 1);
         Host.idleFor(0);
         click(item(main, rvRooms, 1), R.id.plusAdults, 7);
         assertEquals("A room takes at most 8 guests", ShadowToast.getTextOfLatestToast());
+        assertEquals("9", tvAdults.getText().toString());
 
         guests.findViewById(R.id.btnDone).performClick();
         Host.idleFor(0);

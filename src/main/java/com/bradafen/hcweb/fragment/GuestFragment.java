@@ -117,6 +117,7 @@ public class GuestFragment extends Fragment implements View.OnClickListener {
                     roomAdapter.notifyDataSetChanged();
                     // Keeps the fragment-wide adult total in step with the per-room counts.
                     adults = adults+1;
+                    tvAdults.setText(String.valueOf(adults));
                 } else {
                     Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.maximum_occupancy), Toast.LENGTH_SHORT).show();
                 }
@@ -133,6 +134,7 @@ public class GuestFragment extends Fragment implements View.OnClickListener {
                     r.setAdults(a);
                     roomAdapter.notifyDataSetChanged();
                     adults = adults-1;
+                    tvAdults.setText(String.valueOf(adults));
                 }
             }
 
@@ -146,6 +148,7 @@ public class GuestFragment extends Fragment implements View.OnClickListener {
                     r.setChildren(c);
                     roomAdapter.notifyDataSetChanged();
                     children = children+1;
+                    tvChildren.setText(String.valueOf(children));
                 } else {
                     Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.maximum_occupancy),Toast.LENGTH_SHORT).show();
                 }
@@ -160,6 +163,7 @@ public class GuestFragment extends Fragment implements View.OnClickListener {
                     r.setChildren(c);
                     roomAdapter.notifyDataSetChanged();
                     children = children-1;
+                    tvChildren.setText(String.valueOf(children));
                 }
             }
 
@@ -262,6 +266,7 @@ public class GuestFragment extends Fragment implements View.OnClickListener {
                     rooms = rooms+1;
                     adults = adults+1;
                     tvRooms.setText(String.valueOf(rooms));
+                    tvAdults.setText(String.valueOf(adults));
                     sessionManager.setRoom(String.valueOf(rooms));
                 }
                 addRoom();
