@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.bradafen.hcweb.MainActivity;
@@ -35,7 +36,7 @@ public class AppStart {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        Host.idleUntil(() -> shadowOf(splash.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0);
+        Host.idleUntil(() -> shadowOf(splash.getMainLooper()).getNextScheduledTaskTime().toMillis() > SystemClock.uptimeMillis());
         Host.idleFor(2000);
         Intent next = shadowOf(splash).getNextStartedActivity();
         Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
