@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.os.SystemClock;
 
 import com.bradafen.hcweb.host.Host;
 import com.bradafen.hcweb.host.StandInServer;
@@ -23,7 +21,7 @@ public class LaunchTest extends HostedTest {
     /** Launches the splash and waits for its answer, up to the moment the 2 s timer is set. */
     private Activity launch() throws InterruptedException {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Host.idleUntil(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > SystemClock.uptimeMillis());
+        Host.idleUntilTimerSet();
         return splash;
     }
 

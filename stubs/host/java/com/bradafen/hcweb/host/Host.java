@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
 import com.google.firebase.FirebaseApp;
@@ -65,6 +66,11 @@ public class Host {
             Thread.sleep(25);
             main.idle();
         }
+    }
+
+    /** Runs the main looper's due work until a task is set for later, such as the splash's timer. */
+    public static void idleUntilTimerSet() throws InterruptedException {
+        idleUntil(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > SystemClock.uptimeMillis());
     }
 
     /** Lets the given time pass on the main looper, running what was posted for it. */
