@@ -301,6 +301,8 @@ public class DestinationActivity extends AppCompatActivity {
                 }
             }
         });
+        // An earlier search still on its way is cancelled, so its answer can't replace this one's.
+        AppController.getInstance().getRequestQueue().cancelAll("req_destinations");
         AppController.getInstance().addToRequestQueue(strReq, "req_destinations");
     }
 

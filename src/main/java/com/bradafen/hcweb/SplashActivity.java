@@ -69,6 +69,7 @@ public class SplashActivity extends AppCompatActivity {
             public void run() {
                 Intent mainIntent = new Intent(getApplicationContext(), MainActivity.class);
                 startActivity(mainIntent);
+                finish();
             }
         }, 2000);
     }
@@ -153,6 +154,10 @@ public class SplashActivity extends AppCompatActivity {
                             for (int i = 0; i < referrerUrlArray.length; i++) {
                                 String parameter = referrerUrlArray[i];
                                 String[] params = parameter.split("=");
+                                // A parameter without a value, such as "gclid=", sets nothing.
+                                if (params.length < 2) {
+                                    continue;
+                                }
                                 if (params[0] != null && params[0].equals("utm_source")) {
                                     sessionManager.setUtmSource(params[1]);
                                 } else if (params[0] != null && params[0].equals("utm_medium")) {
@@ -168,6 +173,7 @@ public class SplashActivity extends AppCompatActivity {
                         }
                         break;
                 }
+                referrerClient.endConnection();
             }
 
             @Override

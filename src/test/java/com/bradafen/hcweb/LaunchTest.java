@@ -2,6 +2,7 @@ package com.bradafen.hcweb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,6 +38,7 @@ public class LaunchTest extends HostedTest {
         Host.idleFor(100);
         Activity main = follow(splash, MainActivity.class).get();
         assertEquals("EUR", text(main, R.id.tvCurrency));
+        assertTrue(splash.isFinishing());
     }
 
     @Test
@@ -78,6 +80,16 @@ public class LaunchTest extends HostedTest {
         assertEquals("cpc-search", session.getUtmMedium());
         assertEquals("abc", session.getUtmGclid());
         assertEquals("1511", session.getUtmDate());
+
+        // A parameter without a value sets nothing, and the others are still read.
+        session.setUtmSource("");
+        session.setUtmMedium("");
+        session.setUtmDate("");
+        Host.installPlayStore("utm_source=&utm_medium=cpc-display&gclid", 1700000000L);
+        launch();
+        assertEquals("", session.getUtmSource());
+        assertEquals("cpc-display", session.getUtmMedium());
+        assertEquals("abc", session.getUtmGclid());
     }
 
     @Test

@@ -108,6 +108,7 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.ViewHolder> 
 
             } else {
                 holder.llDay.setBackgroundColor(context.getResources().getColor(R.color.white));
+                holder.tvDay.setTextColor(context.getResources().getColor(android.R.color.black));
             }
 
             // Start and end markers are applied after the base style so they win over the today
@@ -143,6 +144,10 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.ViewHolder> 
                             holder.tvDay.setTextColor(context.getResources().getColor(R.color.white));
                         }
                     }
+                } else if (customDate.getDate().compareTo(((CalenderActivity) context).getStartDate()) > 0 && customDate.getDate().compareTo(((CalenderActivity) context).getEndDate()) < 0) {
+                    // Months wholly inside the range.
+                    holder.llDay.setBackgroundResource(R.drawable.bg_calender_path);
+                    holder.tvDay.setTextColor(context.getResources().getColor(R.color.white));
                 }
             }
         } else {
