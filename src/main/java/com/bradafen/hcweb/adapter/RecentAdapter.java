@@ -21,13 +21,13 @@ import java.util.List;
  */
 public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.ViewHolder> {
 
-    private List<SavedSearch> searchResultChildren;
+    private List<SavedSearch> savedSearches;
     private LayoutInflater layoutInflater;
     private Context context;
     private OnRecyclerItemClick listener;
 
-    public RecentAdapter(List<SavedSearch> searchResultChildren, Context context, OnRecyclerItemClick listener) {
-        this.searchResultChildren = searchResultChildren;
+    public RecentAdapter(List<SavedSearch> savedSearches, Context context, OnRecyclerItemClick listener) {
+        this.savedSearches = savedSearches;
         this.context = context;
         this.layoutInflater = LayoutInflater.from(context);
         this.listener = listener;
@@ -41,25 +41,25 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.ViewHolder
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        final SavedSearch searchResultChild = searchResultChildren.get(position);
+        final SavedSearch savedSearch = savedSearches.get(position);
 
-        holder.tvTitle.setText(searchResultChild.getTitle());
-        holder.tvHotel.setText(searchResultChild.getHotels());
-        holder.tvSubTitle.setText(searchResultChild.getSubTitle());
+        holder.tvTitle.setText(savedSearch.getTitle());
+        holder.tvHotel.setText(savedSearch.getHotels());
+        holder.tvSubTitle.setText(savedSearch.getSubTitle());
 
         holder.rlHolder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The whole SavedSearch is handed back; the listener takes an Object and must cast
                 // it.
-                listener.onItemClick(searchResultChild);
+                listener.onItemClick(savedSearch);
             }
         });
     }
 
     @Override
     public int getItemCount() {
-        return searchResultChildren.size();
+        return savedSearches.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -47,17 +47,17 @@ public class SearchResultChildAdapter extends RecyclerView.Adapter<SearchResultC
         holder.tvHotel.setText(searchResultChild.getH());
 
         // getP must not return null; an empty list yields an empty subtitle.
-        List<String> points = searchResultChild.getP();
+        List<String> pathList = searchResultChild.getP();
 
         String subTitle = "";
 
         // Entries are joined with ", ", e.g. ["a", "b"] becomes "a, b". An empty entry leaves the
         // text empty, so the next entry adds no separator.
-        for (int i = 0; i < points.size(); i++) {
+        for (int i = 0; i < pathList.size(); i++) {
             if (subTitle.length() == 0) {
-                subTitle = points.get(i);
+                subTitle = pathList.get(i);
             } else {
-                subTitle = subTitle + ", " + points.get(i);
+                subTitle = subTitle + ", " + pathList.get(i);
             }
         }
 
