@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.bradafen.hcweb.fragment.SelectionFragment;
@@ -76,26 +75,24 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 onBackPressed();
                 break;
             case R.id.rvCurrency:
-                Bundle selectionBundle2 = new Bundle();
-                selectionBundle2.putInt("route", 1);
-                FragmentManager selectionFragmentManager2 = getSupportFragmentManager();
-                FragmentTransaction selectionTransaction2 = selectionFragmentManager2.beginTransaction();
+                Bundle currencyBundle = new Bundle();
+                currencyBundle.putInt("route", 1);
+                FragmentTransaction currencyTransaction = getSupportFragmentManager().beginTransaction();
                 Fragment currencyFragment = new SelectionFragment();
-                currencyFragment.setArguments(selectionBundle2);
-                selectionTransaction2.add(R.id.fragmentLayout, currencyFragment);
-                selectionTransaction2.addToBackStack(currencyFragment.getClass().getSimpleName());
-                selectionTransaction2.commit();
+                currencyFragment.setArguments(currencyBundle);
+                currencyTransaction.add(R.id.fragmentLayout, currencyFragment);
+                currencyTransaction.addToBackStack(currencyFragment.getClass().getSimpleName());
+                currencyTransaction.commit();
                 break;
             case R.id.rvLanguage:
-                Bundle selectionBundle = new Bundle();
-                selectionBundle.putInt("route", 0);
-                FragmentManager selectionFragmentManager = getSupportFragmentManager();
-                FragmentTransaction selectionTransaction = selectionFragmentManager.beginTransaction();
+                Bundle languageBundle = new Bundle();
+                languageBundle.putInt("route", 0);
+                FragmentTransaction languageTransaction = getSupportFragmentManager().beginTransaction();
                 Fragment languageFragment = new SelectionFragment();
-                languageFragment.setArguments(selectionBundle);
-                selectionTransaction.add(R.id.fragmentLayout, languageFragment);
-                selectionTransaction.addToBackStack(languageFragment.getClass().getSimpleName());
-                selectionTransaction.commit();
+                languageFragment.setArguments(languageBundle);
+                languageTransaction.add(R.id.fragmentLayout, languageFragment);
+                languageTransaction.addToBackStack(languageFragment.getClass().getSimpleName());
+                languageTransaction.commit();
                 break;
             case R.id.tvHotels:
                 if (toast_flag >= 5) {
