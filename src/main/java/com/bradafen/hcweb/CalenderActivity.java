@@ -116,13 +116,13 @@ public class CalenderActivity extends AppCompatActivity {
                 // yyyy-MM-dd form. The second is the "EEE, dd MMM yyyy" display form in the chosen
                 // locale.
                 if(start_date != null && end_date != null) {
-                    SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
-                    SimpleDateFormat dateFormat2 = new SimpleDateFormat("EEE, dd MMM yyyy", locale);
-                    sessionManager.setStartDate(dateFormat1.format(start_date));
-                    sessionManager.setStStartDate(dateFormat2.format(start_date));
+                    SimpleDateFormat plainFormat = new SimpleDateFormat("yyyy-MM-dd");
+                    SimpleDateFormat displayFormat = new SimpleDateFormat("EEE, dd MMM yyyy", locale);
+                    sessionManager.setStartDate(plainFormat.format(start_date));
+                    sessionManager.setStStartDate(displayFormat.format(start_date));
 
-                    sessionManager.setEndDate(dateFormat1.format(end_date));
-                    sessionManager.setStEndDate(dateFormat2.format(end_date));
+                    sessionManager.setEndDate(plainFormat.format(end_date));
+                    sessionManager.setStEndDate(displayFormat.format(end_date));
 
                     // The refresh flag is set before finish() so the calling screen sees the new
                     // dates when it resumes.
@@ -140,7 +140,7 @@ public class CalenderActivity extends AppCompatActivity {
         CustomDate dummyDate = new CustomDate(true);
         SimpleDateFormat sdf = new SimpleDateFormat("MMMM yyyy", locale);
         SimpleDateFormat day = new SimpleDateFormat("d");
-        SimpleDateFormat formattedDate = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         // This format is English whatever the chosen language, so the "Mon".."Sat" cases below
         // match.
         SimpleDateFormat weekFormat = new SimpleDateFormat("EEE", Locale.ENGLISH);
@@ -162,7 +162,7 @@ public class CalenderActivity extends AppCompatActivity {
                 customDate.setDay(day.format(cal.getTime()));
                 Date date = null;
                 try {
-                    date = formattedDate.parse(formattedDate.format(cal.getTime()));
+                    date = dateFormat.parse(dateFormat.format(cal.getTime()));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }

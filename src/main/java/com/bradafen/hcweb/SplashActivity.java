@@ -83,7 +83,7 @@ public class SplashActivity extends AppCompatActivity {
                 try {
                     JSONObject obj = new JSONObject(response);
                     String country_code = obj.getString("country_code");
-                    getCountyCurrencyPair(country_code);
+                    getCountryCurrencyPair(country_code);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -112,7 +112,7 @@ public class SplashActivity extends AppCompatActivity {
         AppController.getInstance().addToRequestQueue(strReq, "req_country");
     }
 
-    private void getCountyCurrencyPair(String country_code) {
+    private void getCountryCurrencyPair(String country_code) {
         String json;
         try {
             InputStream is = getApplicationContext().getAssets().open("country_currency.json");
