@@ -137,7 +137,7 @@ public class DestinationActivity extends AppCompatActivity {
         recentAdapter.notifyDataSetChanged();
 
         rvSearch = findViewById(R.id.rvSearch);
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(getApplicationContext());
+        LinearLayoutManager searchLayoutManager = new LinearLayoutManager(getApplicationContext());
         searchResultAdapter = new SearchResultAdapter(searchResults, getApplicationContext(), new OnRecyclerItemClick() {
             @Override
             public void onItemClick(Object object) {
@@ -171,7 +171,7 @@ public class DestinationActivity extends AppCompatActivity {
                 }
             }
         });
-        rvSearch.setLayoutManager(linearLayoutManager1);
+        rvSearch.setLayoutManager(searchLayoutManager);
         rvSearch.setAdapter(searchResultAdapter);
 
         etSearch = findViewById(R.id.etSearch);
@@ -384,7 +384,7 @@ public class DestinationActivity extends AppCompatActivity {
         if (resultCode == Activity.RESULT_OK) {
             // Request code 1000 with RESULT_OK retries the location lookup. Any other result is
             // ignored.
-            if (requestCode == 1000) {
+            if (requestCode == GpsUtils.GPS_REQUEST) {
                 getLocation();
                 isGPS = true;
             }

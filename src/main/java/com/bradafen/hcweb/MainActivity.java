@@ -212,7 +212,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // setDefault is static, so this changes the process-wide default locale, not just this
         // activity; later code that formats with the default locale follows the chosen language
         // too.
-        locale.setDefault(locale);
+        Locale.setDefault(locale);
         Resources resources = activity.getResources();
         Configuration config = resources.getConfiguration();
         // Configuration.setLocale exists only from API 17; on older devices only the default

@@ -11,10 +11,7 @@ public class SessionManager {
 
     SharedPreferences pref;
     SharedPreferences.Editor editor;
-    /**
-     * Zero is the value of Context.MODE_PRIVATE, so the file is readable only by this app.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     Context _context;
 
     private static final String PREF_NAME = "HCWebPref";
