@@ -194,9 +194,9 @@ public class SelectionFragment extends Fragment {
                 for (int i = 0; jarr.length() > i; i++) {
                     JSONObject jobj = jarr.getJSONObject(i);
                     String name = jobj.getString("language");
-                    String a_3 = jobj.getString("language_code");
-                    SelectionItem cn = new SelectionItem(name, a_3);
-                    selectionItems.add(cn);
+                    String code = jobj.getString("language_code");
+                    SelectionItem item = new SelectionItem(name, code);
+                    selectionItems.add(item);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -224,9 +224,9 @@ public class SelectionFragment extends Fragment {
                 for (int i = 0; jarr.length() > i; i++) {
                     JSONObject jobj = jarr.getJSONObject(i);
                     String name = jobj.getString("currency");
-                    String a_3 = jobj.getString("abbreviation");
-                    SelectionItem cn = new SelectionItem(name, a_3);
-                    selectionItems.add(cn);
+                    String abbreviation = jobj.getString("abbreviation");
+                    SelectionItem item = new SelectionItem(name, abbreviation);
+                    selectionItems.add(item);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
